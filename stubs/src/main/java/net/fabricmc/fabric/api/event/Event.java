@@ -1,0 +1,18 @@
+// Stand-in for Fabric API's event (Fabric is served by no registry here): the listeners in the
+// order they registered, which the game calls.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    public List<T> listeners() {
+        return listeners;
+    }
+}
