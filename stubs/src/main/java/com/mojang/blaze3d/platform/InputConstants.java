@@ -119,10 +119,5 @@ public final class InputConstants {
             }
             return Component.literal(words.toString());
         }
-
-        @Override
-        public String toString() {
-            return name;
-        }
     }
 }
