@@ -146,16 +146,17 @@ public final class Minecraft {
         mouseHandler.setPressed(button, down);
         dragButton = down ? button : -1;
         Screen screen = gui.screen();
-        if (screen == null) {
+        // Mappings are let up even under a screen, so none stays held.
+        if (screen == null || !down) {
             press(InputConstants.Type.MOUSE.getOrCreate(button), down);
+        }
+        if (screen == null) {
             return;
         }
         MouseButtonEvent event = new MouseButtonEvent(toGui(x), toGui(y), button);
         if (down) {
             screen.mouseClicked(event, false);
         } else {
-            // Mappings are let up even under a screen, so none stays held.
-            press(InputConstants.Type.MOUSE.getOrCreate(button), false);
             screen.mouseReleased(event);
         }
     }

@@ -30,14 +30,8 @@ public final class Options {
 
     Options(Path gameDir, List<KeyMapping> modMappings) throws IOException {
         List<KeyMapping> all = new ArrayList<>();
-        String[] keys = DEFAULTS.split(" ");
-        for (int i = 0; i < keys.length; i += 2) {
-            all.add(mapping(keys[i], InputConstants.getKey("key.keyboard." + keys[i + 1])));
-        }
-        String[] buttons = MOUSE_DEFAULTS.split(" ");
-        for (int i = 0; i < buttons.length; i += 2) {
-            all.add(mapping(buttons[i], InputConstants.getKey("key.mouse." + buttons[i + 1])));
-        }
+        addDefaults(all, DEFAULTS, "key.keyboard.");
+        addDefaults(all, MOUSE_DEFAULTS, "key.mouse.");
         all.addAll(modMappings);
         keyMappings = all.toArray(new KeyMapping[0]);
 
@@ -49,8 +43,13 @@ public final class Options {
         }
     }
 
-    private static KeyMapping mapping(String name, InputConstants.Key key) {
-        return new KeyMapping("key." + name, key.getType(), key.getValue(), GAME);
+    /** Pairs of mapping name and key name, each key name under that prefix. */
+    private static void addDefaults(List<KeyMapping> all, String pairs, String keyPrefix) {
+        String[] words = pairs.split(" ");
+        for (int i = 0; i < words.length; i += 2) {
+            InputConstants.Key key = InputConstants.getKey(keyPrefix + words[i + 1]);
+            all.add(new KeyMapping("key." + words[i], key.getType(), key.getValue(), GAME));
+        }
     }
 
     private void bind(String line) {

@@ -8,11 +8,18 @@ import java.util.Set;
 public final class Window {
     private final int width;
     private final int height;
+    /** The largest whole scale that leaves the GUI at least 320 by 240; the window keeps its size. */
+    private final int guiScale;
     private final Set<Integer> held = new HashSet<>();
 
     public Window(int width, int height) {
         this.width = width;
         this.height = height;
+        int scale = 1;
+        while (width / (scale + 1) >= 320 && height / (scale + 1) >= 240) {
+            scale++;
+        }
+        this.guiScale = scale;
     }
 
     public int getWidth() {
@@ -23,21 +30,16 @@ public final class Window {
         return height;
     }
 
-    /** The largest whole scale that leaves the GUI at least 320 by 240. */
     public int getGuiScale() {
-        int scale = 1;
-        while (width / (scale + 1) >= 320 && height / (scale + 1) >= 240) {
-            scale++;
-        }
-        return scale;
+        return guiScale;
     }
 
     public int getGuiScaledWidth() {
-        return (int) Math.ceil(width / (double) getGuiScale());
+        return (int) Math.ceil(width / (double) guiScale);
     }
 
     public int getGuiScaledHeight() {
-        return (int) Math.ceil(height / (double) getGuiScale());
+        return (int) Math.ceil(height / (double) guiScale);
     }
 
     public boolean isKeyDown(int keyCode) {
