@@ -171,8 +171,8 @@ public final class KeyboardConfigScreen extends Screen {
         for (KeyboardView.TooltipLine line : lines) {
             contentWidth = Math.max(contentWidth, font.width(line.text()));
         }
-        // Ten pixels per line plus one; lines after the first get 2 more pixels (line 172) to set
-        // them apart from the first.
+        // Ten pixels per line plus one; lines after the first get 2 more pixels (in the text loop
+        // below) to set them apart from the first.
         int height = lines.size() * 10 + 1;
         int x = mouseX + 12;
         int y = mouseY - 12;
@@ -183,7 +183,7 @@ public final class KeyboardConfigScreen extends Screen {
         }
         x = Math.max(4, x);
         // Inside this method the local height shadows the field, so this.height is the screen
-        // height; width on line 160 is still the screen field.
+        // height; width in the flip test above is still the screen field.
         y = Math.max(4, Math.min(y, this.height - height - 4));
 
         canvas.push();
