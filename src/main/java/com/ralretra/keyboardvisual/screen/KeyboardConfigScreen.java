@@ -59,7 +59,8 @@ public final class KeyboardConfigScreen extends Screen {
         int right = width / 2 + 2;
 
         sizeSlider = addRenderableWidget(new ValueSlider(left, row(0), BUTTON_WIDTH, BUTTON_HEIGHT,
-                "keyboardvisual.config.size", 10, 100, config.size, value -> config.size = value));
+                "keyboardvisual.config.size", KeyboardConfig.MIN_SIZE, KeyboardConfig.MAX_SIZE, config.size,
+                value -> config.size = value));
         sizeSlider.setTooltip(tooltip("keyboardvisual.config.size.tooltip"));
 
         addRenderableWidget(button(right, row(0), this::layoutLabel,
@@ -74,7 +75,8 @@ public final class KeyboardConfigScreen extends Screen {
                 () -> config.showActions = !config.showActions, "keyboardvisual.config.actions.tooltip"));
 
         ValueSlider opacity = addRenderableWidget(new ValueSlider(left, row(3), BUTTON_WIDTH, BUTTON_HEIGHT,
-                "keyboardvisual.config.opacity", 10, 100, config.opacity, value -> config.opacity = value));
+                "keyboardvisual.config.opacity", KeyboardConfig.MIN_OPACITY, KeyboardConfig.MAX_OPACITY, config.opacity,
+                value -> config.opacity = value));
         opacity.setTooltip(tooltip("keyboardvisual.config.opacity.tooltip"));
         addRenderableWidget(button(right, row(3), () -> onOff("keyboardvisual.config.enabled", config.enabled),
                 () -> config.enabled = !config.enabled, "keyboardvisual.config.enabled.tooltip"));
@@ -267,7 +269,7 @@ public final class KeyboardConfigScreen extends Screen {
         // Each scroll event moves the size by one fixed step whatever its magnitude. The size is
         // clamped to the slider's 10 to 100 range.
         int delta = deltaY > 0 ? SCROLL_STEP : -SCROLL_STEP;
-        config.size = Math.max(10, Math.min(100, config.size + delta));
+        config.size = Math.max(KeyboardConfig.MIN_SIZE, Math.min(KeyboardConfig.MAX_SIZE, config.size + delta));
         // The slider is updated to match a size changed from outside it.
         sizeSlider.show(config.size);
         return true;
